@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ConfiguredItem implements IConfiguredItem
@@ -41,7 +42,7 @@ public class ConfiguredItem implements IConfiguredItem
         // Prices always get exactly four decimals and no grouping, with at least one integer
         // digit. For example, 12.5 becomes "12.5000", 0.25 becomes "0.2500", and 1.23456 rounds to
         // "1.2346". Integer parts longer than 12 digits keep only the low-order digits.
-        m_pf = NumberFormat.getNumberInstance();
+        m_pf = NumberFormat.getNumberInstance(Locale.ROOT);
         m_pf.setMaximumFractionDigits(4);
         m_pf.setMinimumFractionDigits(4);
         m_pf.setGroupingUsed(false);
@@ -678,7 +679,7 @@ public class ConfiguredItem implements IConfiguredItem
 	private void toXML(StringBuffer aBuffer, IAdditionalLinePrice alp){
 		aBuffer.append("<AdditionalLinePrice ");
 		aBuffer.append("PriceTypeName='").append(XMLUtils.escapeXML(String.valueOf(alp.getPriceTypeName()), true)).append("' ");
-		aBuffer.append("IsPriceLocked='").append("true").append("' ");
+		aBuffer.append("IsPriceLocked='").append(String.valueOf(alp.isPriceLocked())).append("' ");
         aBuffer.append("Price='").append(m_pf.format(alp.getPrice().doubleValue())).append("' ");
         aBuffer.append("/>\n");
 	}

@@ -51,7 +51,7 @@ public class LineItem implements ILineItem, Serializable
     m_value = value;
     if( price != null )
     {
-      m_price = new BigDecimal( price.doubleValue() );
+      m_price = new BigDecimal( price.toString() );
     }
     else
     {
@@ -73,7 +73,7 @@ public class LineItem implements ILineItem, Serializable
     m_value = value;
     if( price != null )
     {
-      m_price = new BigDecimal( price.doubleValue() );
+      m_price = new BigDecimal( price.toString() );
     }
     else
     {
@@ -96,7 +96,7 @@ public class LineItem implements ILineItem, Serializable
     m_value = value;
     if( price != null )
     {
-      m_price = new BigDecimal( price.doubleValue() );
+      m_price = new BigDecimal( price.toString() );
     }
     else
     {
@@ -196,7 +196,7 @@ public class LineItem implements ILineItem, Serializable
   {
     if( price != null )
     {
-      m_price = new BigDecimal( price.doubleValue() );
+      m_price = new BigDecimal( price.toString() );
     }
     else
     {
@@ -690,6 +690,11 @@ public class LineItem implements ILineItem, Serializable
 
     List origAuxPrices = this.getAuxilaryPrices();
     List newAuxPrices = new ArrayList();
+    if( origAuxPrices != null )
+    {
+      newAuxPrices.addAll( origAuxPrices );
+    }
+    cloneItem.setAuxilaryPrices( newAuxPrices );
     // Each additional price is cloned. A null list stays null rather than becoming empty.
     if( this.getAdditionalLinePrices() != null )
     {
@@ -711,7 +716,7 @@ public class LineItem implements ILineItem, Serializable
       for( ListIterator propIter = origProps.listIterator(); ( propIter != null ) && propIter.hasNext(); )
       {
         IPresProperty prop = (IPresProperty) propIter.next();
-        cloneItem.set( prop.getName(), prop.getValue() );
+        cloneItem.set( prop.getName(), prop.getType() == 6 ? new Timestamp( ( (Long) prop.getValue() ).longValue() ) : prop.getValue() );
       }
     }
 
@@ -721,7 +726,7 @@ public class LineItem implements ILineItem, Serializable
       for( ListIterator propIter = origExternalProps.listIterator(); ( propIter != null ) && propIter.hasNext(); )
       {
         IPresProperty prop = (IPresProperty) propIter.next();
-        cloneItem.setExternalInputProperty( prop.getName(), prop.getValue() );
+        cloneItem.setExternalInputProperty( prop.getName(), prop.getType() == 6 ? new Timestamp( ( (Long) prop.getValue() ).longValue() ) : prop.getValue() );
       }
     }
 

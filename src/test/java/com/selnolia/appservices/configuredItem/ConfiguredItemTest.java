@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 class ConfiguredItemTest
@@ -74,7 +75,20 @@ class ConfiguredItemTest
 
 		ILineItemContainer again = configuredItem.parse(written);
 		assertEquals("Tower <Pro> 'Q&A' \"2\"", ((LineItem) again.getLineItems().get(0)).getName());
+		assertFalse(((LineItem) again.getLineItems().get(0)).getAdditionalLinePrices().get(1).isPriceLocked());
 		assertEquals(written, configuredItem.toXML(again, "UTF-8"));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try
+		{
+			ConfiguredItem german = new ConfiguredItem();
+			assertEquals(written, german.toXML(german.parse(written), "UTF-8"));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

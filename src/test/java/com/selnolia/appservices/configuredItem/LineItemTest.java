@@ -3,8 +3,10 @@ package com.selnolia.appservices.configuredItem;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.selnolia.api.appservices.configuredItem.IAdditionalLinePrice;
+import com.selnolia.api.appservices.rulesEngine.IPresProperty;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -45,6 +47,9 @@ class LineItemTest
 		assertEquals(1, root.getLineItems().size());
 		assertEquals(1, a.getLineItems().size());
 
+		root.setPrice(new BigDecimal("19.99"));
+		assertEquals(new BigDecimal("19.99"), root.getPrice());
+
 		root.setIsPriceLockedRecursive(true);
 		assertTrue(((LineItem) a.getLineItems().get(0)).getIsPriceLocked());
 	}
@@ -60,6 +65,9 @@ class LineItemTest
 		prices.add(price);
 		original.setAdditionalLinePrices(prices);
 		original.set("p", "v");
+		original.set("t", new Timestamp(5L));
+		original.setExternalInputProperty("e", new Timestamp(6L));
+		original.setAuxilaryPrices(new ArrayList(List.of("aux")));
 
 		LineItem copy = (LineItem) original.clone();
 		((LineItem) copy.getLineItems().get(0)).setQuantity(9);
@@ -69,5 +77,8 @@ class LineItemTest
 		assertEquals(1.0, original.getAdditionalLinePrices().get(0).getPrice());
 		assertEquals("v", original.get("p").getValue());
 		assertEquals(".B", ((LineItem) copy.getLineItems().get(0)).getFullName());
+		assertEquals(6, copy.get("t").getType());
+		assertEquals(6, ((IPresProperty) copy.getExternalInputProperties().get(0)).getType());
+		assertEquals(List.of("aux"), copy.getAuxilaryPrices());
 	}
 }
