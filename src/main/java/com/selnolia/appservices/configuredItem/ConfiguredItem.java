@@ -56,7 +56,7 @@ public class ConfiguredItem implements IConfiguredItem
 	{
 	    // An empty attribute counts as missing, so every later null check also covers "". The trim
 	    // checks below also reject values that are only whitespace.
-	    String result = (String) aMap.get(aAttr);
+	    String result = aMap.get(aAttr);
 	    if (result == null || result.length() == 0)
 	        result = null;
 	    return result;
@@ -161,7 +161,7 @@ public class ConfiguredItem implements IConfiguredItem
                 	if (leadTime != null)
                     	    li.setLeadTime(leadTime.doubleValue());
 	                else
-			    li.setLeadTime((double) 0);
+			    li.setLeadTime(0.0);
 
 			for (child = node.getFirstChildElement(); child != null; child = child.getNextSiblingElement())
 			{
@@ -203,7 +203,7 @@ public class ConfiguredItem implements IConfiguredItem
 							if ( li.getAdditionalLinePrices() == null)
 								li.setAdditionalLinePrices( new ArrayList<>());
 
-							li.getAdditionalLinePrices().add((IAdditionalLinePrice) alp);
+							li.getAdditionalLinePrices().add(alp);
 						}
 					}
 
@@ -361,11 +361,11 @@ public class ConfiguredItem implements IConfiguredItem
 		// If the root has no attribute map, no children are read and null is returned.
 		if ((rootAttributes = root.getAttributes()) != null)
 		{
-			modelName = (String) rootAttributes.get("ModelName");
+			modelName = rootAttributes.get("ModelName");
 			// Version is read raw, so an empty Version passes. Only ModelName must be non-empty.
-			version = (String) rootAttributes.get("Version");
-                        containerOnly = (String) rootAttributes.get("containerOnly");
-                        errors = (String) rootAttributes.get("errors");
+			version = rootAttributes.get("Version");
+                        containerOnly = rootAttributes.get("containerOnly");
+                        errors = rootAttributes.get("errors");
 			child = root.getFirstChildElement();
 		}
 		if (modelName != null && version != null && modelName.length() > 0)
@@ -472,8 +472,7 @@ public class ConfiguredItem implements IConfiguredItem
 		Iterator it = aList.iterator();
 		while (it.hasNext())
 		{
-			LineItem item;
-			item = (LineItem) it.next();
+			LineItem item = (LineItem) it.next();
 			toXML(aBuffer, item);
 		}
 	}
@@ -601,10 +600,8 @@ public class ConfiguredItem implements IConfiguredItem
 			if ( aItem.getAdditionalLinePrices() != null && aItem.getAdditionalLinePrices().size() > 0)
 			{
 				aBuffer.append("<AdditionalLinePrices>\n");
-				IAdditionalLinePrice alp = null;
-				for ( Object addnLinePriceObj : aItem.getAdditionalLinePrices())
+				for ( IAdditionalLinePrice alp : aItem.getAdditionalLinePrices())
 				{
-					alp = (IAdditionalLinePrice) addnLinePriceObj;
 					toXML(aBuffer,alp);
 				}
 				aBuffer.append("</AdditionalLinePrices>\n");
@@ -690,8 +687,7 @@ public class ConfiguredItem implements IConfiguredItem
 	{
 		// The comparator is obtained from OMWrapper with the source and target containers as
 		// arguments.
-		IBomComparator bomComparator = (IBomComparator)OMWrapper.getObject(
+		return (IBomComparator)OMWrapper.getObject(
 						IBomComparator.class, source, target);
-		return bomComparator;
 	}
 }

@@ -326,7 +326,6 @@ public class LineItem implements ILineItem, Serializable
    */
   public int compress( int depth )
   {
-    int ret = 0;
     if( m_children.size() > 0 )
     {
       // Walks backwards so removing index i does not shift the children still to be visited.
@@ -339,8 +338,7 @@ public class LineItem implements ILineItem, Serializable
         }
       }
     }
-    ret = m_children.size() + getQuantity();
-    return ret;
+    return m_children.size() + getQuantity();
   }
 
   public List getAuxilaryPrices()
@@ -425,7 +423,7 @@ public class LineItem implements ILineItem, Serializable
       IPresProperty prop = (IPresProperty) m_properties.get( i );
       if( prop.getName().equals( name ) )
       {
-        ret = (IPresProperty) m_properties.get( i );
+        ret = prop;
       }
     }
     return ret;
@@ -469,7 +467,7 @@ public class LineItem implements ILineItem, Serializable
       property = new RuleEngineProperty( name, lvalue, 6 );
     }
 
-    return (IProperty) property;
+    return property;
   }
 
   public void setExternalInputProperty( String name, Object value )
