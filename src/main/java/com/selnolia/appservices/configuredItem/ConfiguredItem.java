@@ -393,7 +393,7 @@ public class ConfiguredItem implements IConfiguredItem
 			name = child.getNodeName();
 			if (name.compareTo("LineItem") == 0)
 			{
-				LineItem childLineItem = handleLineItem(child, 0);
+				LineItem childLineItem = handleLineItem(child, LOCK_INHERIT);
 				if (childLineItem != null)
 					ret.addLineItem(childLineItem);
 			}
