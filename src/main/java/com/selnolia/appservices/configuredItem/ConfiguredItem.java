@@ -128,8 +128,8 @@ public class ConfiguredItem implements IConfiguredItem
 			}
 			 // A non-numeric ItemKey throws NumberFormatException rather than
 			 // ConfiguredItemException.
-			 java.lang.Long ikey = ( itemKey == null ? null
-                                    : new java.lang.Long(itemKey));
+			 Long ikey = ( itemKey == null ? null
+                                    : new Long(itemKey));
 
 			boolean isVisible = false;
 			// Only the exact, case-sensitive "true" counts. "TRUE" or "yes" gives false, unlike
@@ -212,7 +212,7 @@ public class ConfiguredItem implements IConfiguredItem
 				{
 					Map<String, String> childAttr = child.getAttributes();
 					name = getAttribute(childAttr, "name");
-					String value2 = getAttribute(childAttr, "value");
+					String propValue = getAttribute(childAttr, "value");
 					String type = getAttribute(childAttr, "type");
 					boolean isExternal = child.getBooleanAttribute("external", false);
 					// name and type are required, but value may be absent. A null value then fails
@@ -221,16 +221,16 @@ public class ConfiguredItem implements IConfiguredItem
 					    type.length() == 0)
 					{
                                 		ConfiguredItem._cat.error("check property element in the input : " +
-					                	  "name = " + name +" value = " + value2 +
+					                	  "name = " + name +" value = " + propValue +
 								  " type = " +type);
                                 		throw new ConfiguredItemException("check property element in the input : " +
-					                	  "name = " + name +" value = " + value2 +
+					                	  "name = " + name +" value = " + propValue +
 								  " type = " +type);
  					}
 					Object prop = null;
 					try
 					{
-						prop = newProperty(type, value2);
+						prop = newProperty(type, propValue);
 					}
 					catch (ConfiguredItemException ex)
 					{
@@ -276,7 +276,7 @@ public class ConfiguredItem implements IConfiguredItem
 			else if ( proptype.equals("date"))
 			{
 				// A date value is epoch milliseconds.
-				ret = new java.sql.Timestamp(Long.parseLong(value));
+				ret = new Timestamp(Long.parseLong(value));
 			}
 			else
 			{
@@ -488,29 +488,29 @@ public class ConfiguredItem implements IConfiguredItem
 	public void toXML(StringBuffer aBuffer, LineItem aItem)
 	{
 		aBuffer.append("<LineItem");
-		String _tmp = aItem.getSku();
-		if (_tmp != null && _tmp.length() > 0)
+		String attrValue = aItem.getSku();
+		if (attrValue != null && attrValue.length() > 0)
 		{
 			aBuffer.append(XMLUtils.escapeXML(" SKU='"));
-			aBuffer.append(XMLUtils.escapeXML(_tmp, true));
+			aBuffer.append(XMLUtils.escapeXML(attrValue, true));
 			aBuffer.append("'");
 		}
-		if (null != (_tmp = aItem.getUOM()) && _tmp.length() > 0)
+		if (null != (attrValue = aItem.getUOM()) && attrValue.length() > 0)
 		{
 			aBuffer.append(XMLUtils.escapeXML(" UOM='"));
-			aBuffer.append(XMLUtils.escapeXML(_tmp, true));
+			aBuffer.append(XMLUtils.escapeXML(attrValue, true));
 			aBuffer.append("'");
 		}
-		if (null != (_tmp = aItem.getName()) && _tmp.length() > 0)
+		if (null != (attrValue = aItem.getName()) && attrValue.length() > 0)
 		{
 			aBuffer.append(" Name='");
-			aBuffer.append(XMLUtils.escapeXML(_tmp, true));
+			aBuffer.append(XMLUtils.escapeXML(attrValue, true));
 			aBuffer.append("'");
 		}
-		if (null != (_tmp = aItem.getDescription()) && _tmp.length() > 0)
+		if (null != (attrValue = aItem.getDescription()) && attrValue.length() > 0)
 		{
 			aBuffer.append(" Description='");
-			aBuffer.append(XMLUtils.escapeXML(_tmp, true));
+			aBuffer.append(XMLUtils.escapeXML(attrValue, true));
 			aBuffer.append("'");
 		}
 		aBuffer.append(" Quantity='");
@@ -558,10 +558,10 @@ public class ConfiguredItem implements IConfiguredItem
                     aBuffer.append("'");
                 }
 
-		if (null != (_tmp = aItem.getValue()) && _tmp.length() > 0)
+		if (null != (attrValue = aItem.getValue()) && attrValue.length() > 0)
 		{
 			aBuffer.append(" uevValue='");
-			aBuffer.append(XMLUtils.escapeXML(_tmp, true));
+			aBuffer.append(XMLUtils.escapeXML(attrValue, true));
 			aBuffer.append("'");
 		}
 		// ItemID is always written because parse requires it.

@@ -407,9 +407,9 @@ public class LineItem implements ILineItem, Serializable
     return m_externalInputProperties;
   }
   
-  public void setExternalInputProperties( List<IProperty> m_externalInputProperties )
+  public void setExternalInputProperties( List<IProperty> externalInputProperties )
   {
-    this.m_externalInputProperties = m_externalInputProperties;
+    this.m_externalInputProperties = externalInputProperties;
   }
 
   /**

@@ -38,7 +38,7 @@ public interface ILineItem
     public ArrayList getLineItems();
     public void addLineItem(ILineItem lineItem);
 
-    public void setChildren(ArrayList in);
+    public void setChildren(ArrayList children);
 
     /**
      * Key strings for the standard fields; note that UOM maps to "Uom", with different case.
